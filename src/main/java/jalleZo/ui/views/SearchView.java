@@ -775,11 +775,12 @@ public class SearchView extends ViewPart implements MultiLanguageView, DocumentN
             value = query.getQueryOption("HEADWORD_ADVANCED");
             this.m_headwords.setText((value == null) ? "" : value);
             
+            // the Japanese values carry the wildcards that the search button wraps them in
             value = query.getQueryOption("HEADWORD_ADVANCED_JAP");
-            this.m_headwordsJap.setText((value == null) ? "" : value);
+            this.m_headwordsJap.setText((value == null || value.length() == 0) ? "" : value.substring(1, value.length() - 1));
 
             value = query.getQueryOption("FULL_TEXT_JAP");
-            this.m_fullTextJap.setText((value == null) ? "" : value);
+            this.m_fullTextJap.setText((value == null || value.length() == 0) ? "" : value.substring(1, value.length() - 1));
         }
     }
 

@@ -99,6 +99,9 @@ public class SearchViewTest implements BooleanSupplier, Consumer<Runnable>, Auto
         assertEquals(MultiLanguageView.LANGUAGE_1.getImage(), this.m_view.m_resultTable.getItem(0).getImage());
         assertEquals("Found 2 entries.", this.status());
         assertEquals(this.m_view.m_searchButton, this.m_shell.getDefaultButton());
+        this.search("", "猫", "", "家畜");
+        this.press("SearchView.search.tooltip");
+        assertEquals("猫 家畜", this.m_view.m_headwordsJap.getText() + " " + this.m_view.m_fullTextJap.getText());
     }
 
     @Test
