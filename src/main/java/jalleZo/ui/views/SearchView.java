@@ -319,7 +319,7 @@ public class SearchView extends ViewPart implements MultiLanguageView, DocumentN
         this.m_searchButton.setBackground(componentColor);
 
         this.m_searchButton.addSelectionListener(new SelectionListener() {
-            public boolean IsNotNull(String str) {
+            public boolean isNotEmpty(String str) {
                 if (str == null || str.length() == 0) return false;
                 return true;
             }
@@ -333,13 +333,13 @@ public class SearchView extends ViewPart implements MultiLanguageView, DocumentN
                 query.putQueryOption("FULL_TEXT", m_fullText.getText());
 
                 headwordJapValue = m_headwordsJap.getText();
-                if (IsNotNull(headwordJapValue)) {
+                if (isNotEmpty(headwordJapValue)) {
                 	headwordJapValue = "*" + headwordJapValue + "*";
                 }
                 query.putQueryOption("HEADWORD_ADVANCED_JAP", headwordJapValue);
 
                 fullTextJapValue = m_fullTextJap.getText();
-                if (IsNotNull(fullTextJapValue)) {
+                if (isNotEmpty(fullTextJapValue)) {
                 	fullTextJapValue = "*" + fullTextJapValue + "*";
                 }
                 query.putQueryOption("FULL_TEXT_JAP", fullTextJapValue);
