@@ -297,12 +297,12 @@ public class SearchView extends ViewPart implements MultiLanguageView, DocumentN
         searchbuttonbar.setLayout(new RowLayout());
         
         // add the preferite button
-        Button m_preferiteButton = new Button(searchbuttonbar, SWT.PUSH);
-        m_preferiteButton.setImage(ImageProvider.getInstance().getPreferiteSmallImage());
-        m_preferiteButton.setToolTipText(Messages.getString("SearchView.preferite.tooltip"));
-        m_preferiteButton.setBackground(componentColor);
+        Button preferiteButton = new Button(searchbuttonbar, SWT.PUSH);
+        preferiteButton.setImage(ImageProvider.getInstance().getPreferiteSmallImage());
+        preferiteButton.setToolTipText(Messages.getString("SearchView.preferite.tooltip"));
+        preferiteButton.setBackground(componentColor);
         
-        m_preferiteButton.addSelectionListener(new SelectionAdapter() {
+        preferiteButton.addSelectionListener(new SelectionAdapter() {
             public void widgetSelected(SelectionEvent e) {
                 int size = m_provider.getSize();
                 IndexEntry [] entries = new IndexEntry[size];
@@ -351,12 +351,12 @@ public class SearchView extends ViewPart implements MultiLanguageView, DocumentN
             }
         });
 
-        Button m_clearButton = new Button(searchbuttonbar, SWT.PUSH);
-        m_clearButton.setText(Messages.getString("SearchView.clear"));
-        m_clearButton.setToolTipText(Messages.getString("SearchView.clear.tooltip"));
-        m_clearButton.setBackground(componentColor);
+        Button clearButton = new Button(searchbuttonbar, SWT.PUSH);
+        clearButton.setText(Messages.getString("SearchView.clear"));
+        clearButton.setToolTipText(Messages.getString("SearchView.clear.tooltip"));
+        clearButton.setBackground(componentColor);
 
-        m_clearButton.addSelectionListener(new SelectionAdapter() {
+        clearButton.addSelectionListener(new SelectionAdapter() {
             public void widgetSelected(SelectionEvent e) {
                 SearchView.this.setQuery(null);
             }
