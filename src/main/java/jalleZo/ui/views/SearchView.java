@@ -307,7 +307,7 @@ public class SearchView extends ViewPart implements MultiLanguageView, DocumentN
                 int size = m_provider.getSize();
                 IndexEntry [] entries = new IndexEntry[size];
                 for (int i = 0; i < size; i++) {
-                    entries[i] = (IndexEntry)m_provider.get(i);
+                    entries[i] = m_provider.get(i);
                 }
                 getPreferiteView().addAll(entries);
             }
@@ -472,8 +472,8 @@ public class SearchView extends ViewPart implements MultiLanguageView, DocumentN
             public void handleEvent(Event event) {
                 TableItem item = (TableItem) event.item;
                 int tableIndex = SearchView.this.m_resultTable.indexOf(item);
-                item.setImage(0, ((IndexEntry) SearchView.this.m_provider.get(tableIndex)).getLanguage().getImage());
-                item.setText(0, ((IndexEntry) SearchView.this.m_provider.get(tableIndex)).getText());
+                item.setImage(0, SearchView.this.m_provider.get(tableIndex).getLanguage().getImage());
+                item.setText(0, SearchView.this.m_provider.get(tableIndex).getText());
             }
         });
         this.m_resultTable.addSelectionListener(new SelectionListener() {
@@ -481,7 +481,7 @@ public class SearchView extends ViewPart implements MultiLanguageView, DocumentN
                 Table source = (Table) e.getSource();
                 TableItem[] selection = source.getSelection();
                 if (selection != null && selection.length > 0) {
-                    IndexEntry entry = (IndexEntry) SearchView.this.m_provider.get(source.indexOf(selection[0]));
+                    IndexEntry entry = SearchView.this.m_provider.get(source.indexOf(selection[0]));
                     SearchView.this.fireIndexSelectionChangedEvent(entry);
                 }
             }
