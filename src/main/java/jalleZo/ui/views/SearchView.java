@@ -722,10 +722,6 @@ public class SearchView extends ViewPart implements MultiLanguageView, DocumentN
             this.m_resultTable.setSelection(this.m_resultTable.indexOf(currentSelection) + 1);
         }
 
-        Event event = new Event();
-        event.item = this.m_resultTable;
-        event.widget = this.m_resultTable;
-
         this.m_resultTable.notifyListeners(SWT.Selection, new Event());
     }
 
@@ -742,10 +738,6 @@ public class SearchView extends ViewPart implements MultiLanguageView, DocumentN
 
             this.m_resultTable.setSelection(this.m_resultTable.indexOf(currentSelection) - 1);
         }
-
-        Event event = new Event();
-        event.item = this.m_resultTable;
-        event.widget = this.m_resultTable;
 
         this.m_resultTable.notifyListeners(SWT.Selection, new Event());
 
